@@ -16,12 +16,13 @@ public class SegmentationMachine extends JFrame implements ISegmentationMachine 
 	int rgb_lookup_table[][][] = new int[256][256][256];
 		
 	/**
-	 * ImageIO.read returns null for an unrecognized format instead of throwing, so myImage can
-	 * still be null here.
+	 * ImageIO.read returns null for an unrecognized format instead of throwing, so that case gets
+	 * the same message.
 	 */
 	public SegmentationMachine(String path)  {
 		try {
 			myImage = ImageIO.read(new File (path));
+			if (myImage == null) throw new IOException(path);
 		}catch(IOException e) { 
 			System.err.println ("Fehler: " + path + " kann nicht gelesen werden!");
 			System.exit(1);
@@ -94,7 +95,7 @@ public class SegmentationMachine extends JFrame implements ISegmentationMachine 
 
 	/**
 	 * Covers all 256^3 colours. Gray values between the thresholds keep their previous entry,
-	 * which is 0 on a fresh table. The weights sum to 1.03, so (255,255,255) gives gray 262.
+	 * which is 0 on a fresh table. The weights sum to 1, so (255,255,255) gives gray 255.
 	 */
 	public void black_and_white_segmentation(int threshold_black, int threshold_white) {
 		
@@ -104,7 +105,7 @@ public class SegmentationMachine extends JFrame implements ISegmentationMachine 
 			{
 				for(int k = 0; k < 256; k++)
 				{
-					int gray = (int)(0.299*i+0.587*j+0.144*k);
+					int gray = (int)(0.299*i+0.587*j+0.114*k);
 					
 					if(gray < threshold_black)
 					{
@@ -140,7 +141,7 @@ public class SegmentationMachine extends JFrame implements ISegmentationMachine 
 				int g =  (rgb>>8) & 0xFF;
 				int b =   rgb & 0xFF;
 				
-				int gray = (int)(0.299*r+0.587*g+0.144*b);
+				int gray = (int)(0.299*r+0.587*g+0.114*b);
 				
 				if(gray < threshold_black){
 					myImage.setRGB(x, y, 0x000000);
