@@ -51,9 +51,9 @@ public class SegmentationMachine extends JFrame implements ISegmentationMachine 
 		double max=0,min=0;
 		double h=0,s=0,v=0;
 
-		rr = ((double)r/(double)255);
-		gg = ((double)g/(double)255);
-		bb = ((double)b/(double)255);
+		rr = (double)r/255;
+		gg = (double)g/255;
+		bb = (double)b/255;
 
 		max = Math.max(rr, gg); max = Math.max(max, bb);
 		min = Math.min(rr, gg); min = Math.min(min, bb);
